@@ -301,7 +301,7 @@ public class MapsActivity extends AppCompatActivity
                 // is mocked.
                 lm.addTestProvider(mocLocationProvider, false, false,
                         false, false, true,
-                        true, true, 0, 5);
+                        true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
             } catch (SecurityException e) {
                 if (locationDialog != null) {
                     locationDialog.show();

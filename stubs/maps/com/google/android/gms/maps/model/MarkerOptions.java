@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Maps (see README.md): what GoogleMap.addMarker puts on the map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+
+    public MarkerOptions position(LatLng latLng) {
+        position = latLng;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
