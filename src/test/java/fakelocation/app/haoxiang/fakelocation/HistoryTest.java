@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.LocationManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ public class HistoryTest extends AppTest {
     public void tappingHistoryMovesThePinWithoutMocking() throws InterruptedException {
         search("Tokyo Tower");
         click(R.id.start_location);
+        // Rows are ordered by their time in milliseconds.
         Thread.sleep(5);
         longPress(0.5f, 0.5f);
         click(R.id.start_location);
@@ -58,7 +60,7 @@ public class HistoryTest extends AppTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.history_list);
     }
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -28,7 +28,6 @@ import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -142,7 +141,7 @@ public class MapsActivityTest extends AppTest {
     }
 
     @Test
-    public void startMockingWithoutLeaveShowsTheEnableMockSheet() {
+    public void startMockingWhenNotAllowedShowsTheEnableMockSheet() {
         app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         search("Big Ben");
