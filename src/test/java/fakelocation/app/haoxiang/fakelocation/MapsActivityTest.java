@@ -76,6 +76,7 @@ public class MapsActivityTest extends AppTest {
         List<Marker> markers = ReflectionHelpers.getField(map, "markers");
         assertEquals(1, markers.size());
         assertSame(pin().marker, markers.get(0));
+        assertSame(pin().latLng, ReflectionHelpers.getField(markers.get(0), "position"));
         assertEquals(45, pin().latLng.latitude, 1);
         assertEquals(90, pin().latLng.longitude, 1);
         assertSame(pin().latLng, ReflectionHelpers.getField(map, "target"));
