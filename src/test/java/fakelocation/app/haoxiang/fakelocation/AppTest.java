@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -87,6 +88,11 @@ public abstract class AppTest {
     protected void click(int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Picks an item of the drawer's menu. */
+    protected void drawerItem(int id) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
     }
 
     /** Types the text into the sheet that the search button opens and presses Set. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -105,7 +104,7 @@ public class FavoritesTest extends AppTest {
     }
 
     private RecyclerView openFavorites() {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.favorites, 0);
+        drawerItem(R.id.favorites);
         idle();
         return ShadowDialog.getLatestDialog().findViewById(R.id.fav_list);
     }

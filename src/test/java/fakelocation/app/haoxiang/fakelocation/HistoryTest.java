@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +54,7 @@ public class HistoryTest extends AppTest {
     }
 
     private RecyclerView openHistory() {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.history, 0);
+        drawerItem(R.id.history);
         idle();
         return ShadowDialog.getLatestDialog().findViewById(R.id.history_list);
     }

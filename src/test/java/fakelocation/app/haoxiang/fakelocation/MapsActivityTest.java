@@ -167,7 +167,7 @@ public class MapsActivityTest extends AppTest {
 
     @Test
     public void enableMockLocationOpensTheDeveloperSettings() {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.enable_mock, 0);
+        drawerItem(R.id.enable_mock);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.enable_location).performClick();
@@ -178,7 +178,7 @@ public class MapsActivityTest extends AppTest {
 
     @Test
     public void howToUseShowsTheHelp() {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.how_to_use, 0);
+        drawerItem(R.id.how_to_use);
         android.support.v7.app.AlertDialog help = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         assertEquals(activity.getString(R.string.help_title), ((TextView) help.findViewById(R.id.alertTitle)).getText().toString());
