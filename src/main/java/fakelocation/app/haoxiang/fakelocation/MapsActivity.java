@@ -298,7 +298,8 @@ public class MapsActivity extends AppCompatActivity
                 // Registering a test provider under the GPS name makes it stand in for the real
                 // GPS provider. A SecurityException here means this app is not allowed to mock
                 // locations, so the dialog pointing to the developer settings is shown and nothing
-                // is mocked.
+                // is mocked. An IllegalArgumentException means the provider is still added from
+                // an earlier start, and it is used again.
                 lm.addTestProvider(mocLocationProvider, false, false,
                         false, false, true,
                         true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
@@ -307,6 +308,8 @@ public class MapsActivity extends AppCompatActivity
                     locationDialog.show();
                 }
                 return;
+            } catch (IllegalArgumentException e) {
+                // Already added.
             }
             lm.setTestProviderEnabled(mocLocationProvider, true);
 

@@ -15,6 +15,8 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,6 +33,9 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +168,45 @@ public class MapsActivityTest extends AppTest {
         click(R.id.stop_location);
         assertFalse(locationManager().isProviderEnabled(LocationManager.GPS_PROVIDER));
         assertEquals("Fake location stopped", ShadowToast.getTextOfLatestToast());
+
+        // Starting again reuses the test provider that is still added.
+        click(R.id.start_location);
+        assertTrue(locationManager().isProviderEnabled(LocationManager.GPS_PROVIDER));
+        assertEquals("Fake location started", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The geocoder of a device without a geocoding backend, which answers null. */
+    @Implements(Geocoder.class)
+    public static class ShadowNoBackendGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return null;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoBackendGeocoder.class)
+    public void aGeocoderAnsweringNullIsNoMatch() {
+        search("Tokyo Tower");
+        assertEquals("No Location find", ShadowToast.getTextOfLatestToast());
+
+        longPress(0.5f, 0.5f);
+        click(R.id.start_location);
+        LocationHistoryDataSource history = LocationHistoryDataSource.getInstance(app);
+        history.openRead();
+        List<LocationHistoryModel> rows = history.getAllHistories();
+        history.close();
+        assertEquals(1, rows.size());
+        assertNull(rows.get(0).title);
+
+        click(R.id.favor_location);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.add_fav));
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Stand-in for the test providers of Android's location service (see README.md): Robolectric
  * hands them to a service that answers nothing. This shadow lets LocationManager's own argument
  * checks run, then keeps the test providers as Android does: adding one needs the mock-location app
- * op, and a provider that was never added is refused.
+ * op, a provider that was never added is refused, and so is adding one again (as on the Android
+ * versions that the app targets, up to 10).
  */
 package fakelocation.app.haoxiang.fakelocation.shadows;
 
@@ -46,7 +47,9 @@ public class ShadowTestProviderLocationManager extends ShadowLocationManager {
                 context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
             throw new SecurityException(context.getPackageName() + " is not allowed to mock locations");
         }
-        testProviders.add(provider);
+        if (!testProviders.add(provider)) {
+            throw new IllegalArgumentException("Provider \"" + provider + "\" already exists");
+        }
     }
 
     @Implementation

@@ -38,7 +38,7 @@ public class GeoCodingTask extends AsyncTask<String, Void, Address> {
         try {
             if (geocoder != null && strings.length > 0) {
                 List<Address> addresses = geocoder.getFromLocationName(strings[0], 1);
-                returnedAddress = (addresses.size() == 0 ? null
+                returnedAddress = (addresses == null || addresses.size() == 0 ? null
                         : addresses.get(0));
             }
         } catch (IOException e) {

@@ -37,7 +37,7 @@ public class GeoReverseCodingTask extends AsyncTask<LatLng, Void, Address> {
         try {
             if (geocoder != null && latLngs.length > 0) {
                 List<Address> addresses = geocoder.getFromLocation(latLngs[0].latitude, latLngs[0].longitude, 1);
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     returnedAddress = addresses.get(0);
                 } else {
                     returnedAddress = new Address(Locale.getDefault());

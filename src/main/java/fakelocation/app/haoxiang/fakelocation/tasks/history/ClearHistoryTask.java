@@ -25,6 +25,7 @@ public class ClearHistoryTask extends AsyncTask<Void, Void, Void> {
         LocationHistoryDataSource dataSource = LocationHistoryDataSource.getInstance(context);
         dataSource.openWrite();
         dataSource.deleteAll();
+        dataSource.close();
         return null;
     }
 

@@ -41,7 +41,7 @@ public class SavingHistoryTask extends AsyncTask<LatLng, Void, Void> {
                 LocationHistoryModel model = new LocationHistoryModel();
                 model.latLng = params[0];
                 // When no address matches, the row is still saved, only without a title.
-                if (addressList.size() > 0) {
+                if (addressList != null && addressList.size() > 0) {
                     model.title = addressList.get(0).getAddressLine(0);
                 }
                 LocationHistoryDataSource dataSource = LocationHistoryDataSource.getInstance(context);
