@@ -106,10 +106,10 @@ public class MapsActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         setUpImageViews();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,14 +117,14 @@ public class MapsActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The geocoder is created before the map is requested. Callers still check it for null.
         geocoder = new Geocoder(this, Locale.getDefault());
@@ -135,10 +135,10 @@ public class MapsActivity extends AppCompatActivity
     }
 
     private void setUpImageViews() {
-        startLocationView = (ImageView) findViewById(R.id.start_location);
-        stopLocationView = (ImageView) findViewById(R.id.stop_location);
-        myLocationView = (ImageView) findViewById(R.id.my_location);
-        favoriteView = (ImageView) findViewById(R.id.favor_location);
+        startLocationView = findViewById(R.id.start_location);
+        stopLocationView = findViewById(R.id.stop_location);
+        myLocationView = findViewById(R.id.my_location);
+        favoriteView = findViewById(R.id.favor_location);
         // Click listeners are attached only if all four views exist in the layout.
         if (startLocationView != null &&
                 stopLocationView != null &&
@@ -341,7 +341,7 @@ public class MapsActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -388,7 +388,7 @@ public class MapsActivity extends AppCompatActivity
 
         // The drawer closes for every item, including unknown ones, and returning true marks the
         // selection as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

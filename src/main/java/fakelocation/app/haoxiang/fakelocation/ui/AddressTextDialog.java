@@ -25,8 +25,8 @@ public class AddressTextDialog extends BottomSheetDialog {
     public AddressTextDialog(@NonNull Context context, @NonNull final Listener listener) {
         super(context, R.style.AddressDialog);
         setContentView(R.layout.address_dialog);
-        editText = (EditText) findViewById(R.id.address_text);
-        button = (Button) findViewById(R.id.set_button);
+        editText = findViewById(R.id.address_text);
+        button = findViewById(R.id.set_button);
         // If the layout lacks either view, the button is never wired and the dialog does nothing.
         if (button != null && editText != null) {
             button.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class EnableMockLocationDialog extends BottomSheetDialog {
     public EnableMockLocationDialog(@NonNull Context context, @NonNull final Listener listener) {
         super(context, R.style.AddressDialog);
         setContentView(R.layout.mock_location);
-        Button button = (Button) findViewById(R.id.enable_location);
+        Button button = findViewById(R.id.enable_location);
         // Without this button in the layout, the listener is never called.
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {

@@ -34,10 +34,10 @@ public class FavoriteDialog extends BottomSheetDialog {
     public FavoriteDialog(@NonNull Context context) {
         super(context, R.style.AddressDialog);
         setContentView(R.layout.fav_dialog);
-        editText = (EditText) findViewById(R.id.favor_text);
-        button = (Button) findViewById(R.id.add_fav);
-        title = (TextView) findViewById(R.id.fav_title);
-        latlng = (TextView) findViewById(R.id.fav_latlng);
+        editText = findViewById(R.id.favor_text);
+        button = findViewById(R.id.add_fav);
+        title = findViewById(R.id.fav_title);
+        latlng = findViewById(R.id.fav_latlng);
         if (button != null && editText != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -132,7 +132,7 @@ public class LocationFavoritesDialog extends AppCompatDialog implements GetFavor
     public LocationFavoritesDialog(@NonNull Context context, @NonNull Listener listener) {
         super(context, R.style.AddressDialog);
         setContentView(R.layout.favorites_dialog);
-        recyclerView = (RecyclerView) findViewById(R.id.fav_list);
+        recyclerView = findViewById(R.id.fav_list);
         // Without the list view, no adapter exists and loaded favorites are dropped.
         if(recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -117,7 +117,7 @@ public class LocationHistoryDialog extends AppCompatDialog implements QueryHisto
     public LocationHistoryDialog(@NonNull Context context, @NonNull Listener listener) {
         super(context, R.style.AddressDialog);
         setContentView(R.layout.history_dialog);
-        recyclerView = (RecyclerView) findViewById(R.id.history_list);
+        recyclerView = findViewById(R.id.history_list);
         // Without the list view, no adapter exists and query results are dropped.
         if(recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -125,7 +125,7 @@ public class LocationHistoryDialog extends AppCompatDialog implements QueryHisto
             recyclerView.setAdapter(adapter);
         }
 
-        clearHistory = (TextView) findViewById(R.id.clear_history);
+        clearHistory = findViewById(R.id.clear_history);
         clearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
