@@ -291,8 +291,6 @@ public class MapsActivity extends AppCompatActivity
     private void mockLocation() {
         if (currentLocation != null) {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            Criteria criteria = new Criteria();
-            criteria.setAccuracy(Criteria.ACCURACY_FINE);
             String mocLocationProvider = LocationManager.GPS_PROVIDER;
             try {
                 // Registering a test provider under the GPS name makes it stand in for the real
@@ -313,13 +311,10 @@ public class MapsActivity extends AppCompatActivity
             }
             lm.setTestProviderEnabled(mocLocationProvider, true);
 
-            Location loc = new Location(mocLocationProvider);
             Location mockLocation = new Location(mocLocationProvider);
             mockLocation.setLatitude(currentLocation.latLng.latitude);  // double
             mockLocation.setLongitude(currentLocation.latLng.longitude);
-            // loc is a fresh Location that is never filled, so the mocked altitude is always its
-            // default of 0.
-            mockLocation.setAltitude(loc.getAltitude());
+            mockLocation.setAltitude(0);
             mockLocation.setTime(System.currentTimeMillis());
             mockLocation.setAccuracy(1);
             // setTestProviderLocation rejects a location that lacks time, accuracy or elapsed
@@ -354,9 +349,7 @@ public class MapsActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Handle navigation view item clicks here.
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.favorites:
                 if (favoritesDialog != null) {
                     favoritesDialog.show();
@@ -411,8 +404,7 @@ public class MapsActivity extends AppCompatActivity
             locationDialog.dismiss();
         }
         // Opens the developer settings, where the user selects the mock location app.
-        Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-        startActivity(callGPSSettingIntent);
+        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
     }
 
     @Override

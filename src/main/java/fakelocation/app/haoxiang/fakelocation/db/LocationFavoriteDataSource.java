@@ -63,18 +63,15 @@ public class LocationFavoriteDataSource {
         values.put(LocationContract.LocationFavorite.COLUMN_NAME_TIME, System.currentTimeMillis());
         values.put(LocationContract.LocationFavorite.COLUMN_NAME_COUNT, favorite.count);
 
-        long insertId = database.insert(LocationContract.LocationFavorite.TABLE_NAME, null, values);
-
-        return insertId;
+        return database.insert(LocationContract.LocationFavorite.TABLE_NAME, null, values);
     }
 
     /**
      * Matches on id only; returns how many rows went, 0 when no row has that id.
      */
     public int deleteFavorite(LocationFavoriteModel favorite) {
-        long id = favorite.id;
         return database.delete(LocationContract.LocationFavorite.TABLE_NAME, LocationContract.LocationFavorite._ID
-                + " = " + id, null);
+                + " = " + favorite.id, null);
     }
 
     /**
@@ -82,7 +79,6 @@ public class LocationFavoriteDataSource {
      * also counts as the latest save.
      */
     public void updateFavorite(LocationFavoriteModel favorite) {
-        long id = favorite.id;
         ContentValues values = new ContentValues();
         values.put(LocationContract.LocationFavorite.COLUMN_NAME_LAT, favorite.latLng.latitude);
         values.put(LocationContract.LocationFavorite.COLUMN_NAME_LONG, favorite.latLng.longitude);
@@ -92,7 +88,7 @@ public class LocationFavoriteDataSource {
         values.put(LocationContract.LocationFavorite.COLUMN_NAME_COUNT, favorite.count);
 
         database.update(LocationContract.LocationFavorite.TABLE_NAME, values, LocationContract.LocationFavorite._ID
-                + " = " + id, null);
+                + " = " + favorite.id, null);
     }
 
     public void deleteAll() {

@@ -62,18 +62,15 @@ public class LocationHistoryDataSource {
         values.put(LocationContract.LocationHistory.COLUMN_NAME_TITLE, history.title);
         values.put(LocationContract.LocationHistory.COLUMN_NAME_TIME, System.currentTimeMillis());
 
-        long insertId = database.insert(LocationContract.LocationHistory.TABLE_NAME, null, values);
-
-        return insertId;
+        return database.insert(LocationContract.LocationHistory.TABLE_NAME, null, values);
     }
 
     /**
      * Matches on id only; with no matching row nothing changes.
      */
     public void deleteHistory(LocationHistoryModel history) {
-        long id = history.id;
         database.delete(LocationContract.LocationHistory.TABLE_NAME, LocationContract.LocationHistory._ID
-                + " = " + id, null);
+                + " = " + history.id, null);
     }
 
     public void deleteAll() {

@@ -65,8 +65,7 @@ public class LocationFavoritesDialog extends AppCompatDialog implements GetFavor
             // create a new view
             FrameLayout v = (FrameLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fav_item, parent, false);
-            FavViewHolder vh = new FavViewHolder(v, listener, deleteListener);
-            return vh;
+            return new FavViewHolder(v, listener, deleteListener);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

@@ -61,8 +61,7 @@ public class LocationHistoryDialog extends AppCompatDialog implements QueryHisto
             // create a new view
             LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.history_item, parent, false);
-            LocationViewHolder vh = new LocationViewHolder(v, listener);
-            return vh;
+            return new LocationViewHolder(v, listener);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
