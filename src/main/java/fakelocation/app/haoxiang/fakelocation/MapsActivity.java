@@ -84,7 +84,7 @@ public class MapsActivity extends AppCompatActivity
     @Nullable
     private AddressTextDialog addressTextDialog;
     @Nullable
-    private EnableMockLocationDialog locationDialog;
+    private EnableMockLocationDialog enableMockLocationDialog;
     @Nullable
     private LocationHistoryDialog historyDialog;
     @Nullable
@@ -97,7 +97,7 @@ public class MapsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // Dialogs are built up front with this activity as their listener and reused on every
         // show.
-        locationDialog = new EnableMockLocationDialog(this, this);
+        enableMockLocationDialog = new EnableMockLocationDialog(this, this);
         addressTextDialog = new AddressTextDialog(this, this);
         historyDialog = new LocationHistoryDialog(this, this);
         favoriteDialog = new FavoriteDialog(this);
@@ -113,7 +113,7 @@ public class MapsActivity extends AppCompatActivity
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleOnClick();
+                showAddressTextDialog();
             }
         });
 
@@ -178,7 +178,7 @@ public class MapsActivity extends AppCompatActivity
         }
     }
 
-    private void handleOnClick() {
+    private void showAddressTextDialog() {
         if (addressTextDialog != null) {
             addressTextDialog.clearText();
             addressTextDialog.show();
@@ -291,27 +291,27 @@ public class MapsActivity extends AppCompatActivity
     private void mockLocation() {
         if (currentLocation != null) {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            String mocLocationProvider = LocationManager.GPS_PROVIDER;
+            String mockLocationProvider = LocationManager.GPS_PROVIDER;
             try {
                 // Registering a test provider under the GPS name makes it stand in for the real
                 // GPS provider. A SecurityException here means this app is not allowed to mock
                 // locations, so the dialog pointing to the developer settings is shown and nothing
                 // is mocked. An IllegalArgumentException means the provider is still added from
                 // an earlier start, and it is used again.
-                lm.addTestProvider(mocLocationProvider, false, false,
+                lm.addTestProvider(mockLocationProvider, false, false,
                         false, false, true,
                         true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
             } catch (SecurityException e) {
-                if (locationDialog != null) {
-                    locationDialog.show();
+                if (enableMockLocationDialog != null) {
+                    enableMockLocationDialog.show();
                 }
                 return;
             } catch (IllegalArgumentException e) {
                 // Already added.
             }
-            lm.setTestProviderEnabled(mocLocationProvider, true);
+            lm.setTestProviderEnabled(mockLocationProvider, true);
 
-            Location mockLocation = new Location(mocLocationProvider);
+            Location mockLocation = new Location(mockLocationProvider);
             mockLocation.setLatitude(currentLocation.latLng.latitude);  // double
             mockLocation.setLongitude(currentLocation.latLng.longitude);
             mockLocation.setAltitude(0);
@@ -320,7 +320,7 @@ public class MapsActivity extends AppCompatActivity
             // setTestProviderLocation rejects a location that lacks time, accuracy or elapsed
             // realtime, so all three must be set before it is pushed.
             mockLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            lm.setTestProviderLocation(mocLocationProvider, mockLocation);
+            lm.setTestProviderLocation(mockLocationProvider, mockLocation);
             Toast.makeText(getApplicationContext(), "Fake location started", Toast.LENGTH_SHORT).show();
             // History is saved only after the mock location was pushed; the early return on
             // SecurityException skips it.
@@ -361,8 +361,8 @@ public class MapsActivity extends AppCompatActivity
                 }
                 break;
             case R.id.enable_mock:
-                if (locationDialog != null) {
-                    locationDialog.show();
+                if (enableMockLocationDialog != null) {
+                    enableMockLocationDialog.show();
                 }
                 break;
             case R.id.how_to_use:
@@ -400,8 +400,8 @@ public class MapsActivity extends AppCompatActivity
 
     @Override
     public void onEnableMockClicked() {
-        if (locationDialog != null) {
-            locationDialog.dismiss();
+        if (enableMockLocationDialog != null) {
+            enableMockLocationDialog.dismiss();
         }
         // Opens the developer settings, where the user selects the mock location app.
         startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));

@@ -18,9 +18,9 @@ public class LocationHistoryModel {
     /**
      * Takes epoch milliseconds and builds a Calendar in the device's default time zone.
      */
-    public void setCalendarWithLong(long mills) {
+    public void setCalendarWithLong(long millis) {
         Calendar recordedTime = Calendar.getInstance();
-        recordedTime.setTimeInMillis(mills);
+        recordedTime.setTimeInMillis(millis);
         datetime = recordedTime;
     }
 }

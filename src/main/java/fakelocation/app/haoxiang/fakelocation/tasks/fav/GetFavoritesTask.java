@@ -41,10 +41,10 @@ public class GetFavoritesTask extends AsyncTask<Void, Void, List<LocationFavorit
     }
 
     @Override
-    protected void onPostExecute(@NonNull List<LocationFavoriteModel> locationHistoryModels) {
-        super.onPostExecute(locationHistoryModels);
+    protected void onPostExecute(@NonNull List<LocationFavoriteModel> locationFavoriteModels) {
+        super.onPostExecute(locationFavoriteModels);
         // This runs on the main thread, so the listener may touch views directly.
-        listener.onFavoritesReturned(locationHistoryModels);
+        listener.onFavoritesReturned(locationFavoriteModels);
     }
 
 }
